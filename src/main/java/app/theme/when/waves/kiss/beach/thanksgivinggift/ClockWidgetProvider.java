@@ -605,7 +605,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                     WeatherClient client = WeatherRepository.get(context).getClient();
                     if (client != null) {
                         try {
-                            client.searchCityByLocation(provider, new CityResultCallback(context));
+                            client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CityResultCallback(context));
                         } catch (LocationProviderNotFoundException | SecurityException e) {
                             loadState = LoadState.FAILED;
                             updateAppWidget2(context, buildWeatherViews(context));
