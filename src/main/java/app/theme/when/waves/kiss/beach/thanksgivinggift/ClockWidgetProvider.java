@@ -630,6 +630,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     private static void fetchWeather(final Context context, String location) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient client = WeatherRepository.get(context).getClient();
+        if (client == null) {
+            loadState = LoadState.FAILED;
+            updateAppWidget2(context, buildWeatherViews(context));
+            return;
+        }
         WeatherConfig config = WeatherRepository.get(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
         prefs.getString(context.getString(R.string.pref_key_temp_unit), "F");
