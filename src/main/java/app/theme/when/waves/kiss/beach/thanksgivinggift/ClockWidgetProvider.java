@@ -86,7 +86,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     private static String lastLocation = "";
 
     private static boolean is12HourFormat = false;
-    private static String[] weekdayNames = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" }; 
     private static final int tallHeightPx = ScreenMetrics.scaleHeight(baseTallHeight);
     private static final int shortHeightPx = ScreenMetrics.scaleHeight(baseShortHeight);
 
@@ -330,9 +329,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
         if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
 
-            String time_text = hour + ":" + minute;
-
-
             paint.setTypeface(FontLoader.load(context, res.getString(R.string.hour_font_type_2)));
             // In CN the typeface just loaded is discarded by a fresh Paint, so the default
             // typeface is used. Alignment, size and color are applied after this so they take
@@ -434,7 +430,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             canvas.drawBitmap(weather_bitmap, x + (int)(bg_width * 52 / 100f), y + (int)(bg_height * 25 / 100f), paint);
 
             String tempUnit = WeatherSettings.getTempUnit(context.getContentResolver());
-            String location = WeatherSettings.getSavedCity(context.getContentResolver()); 
 
             // The unit string is compared against "C" and then appended after "°" exactly as
             // stored.
@@ -498,8 +493,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      */
     public static void drawBatteryIcon(final Context context){
         
-        String countryCode = Locale.getDefault().getCountry();
-        
         Bitmap widgetBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_2);
         Matrix matrix = new Matrix();
         matrix.postScale(1f, 1f);  
@@ -526,19 +519,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         Bitmap battery80_bitmap = Bitmap.createBitmap(battery80, 0, 0, battery80.getWidth(), battery80.getHeight(), matrix, true);
         Bitmap battery90_bitmap = Bitmap.createBitmap(battery90, 0, 0, battery90.getWidth(), battery90.getHeight(), matrix, true);
         Bitmap battery100_bitmap = Bitmap.createBitmap(battery100, 0, 0, battery100.getWidth(), battery100.getHeight(), matrix, true);
-       
-        Bitmap bitmap = widgetBitmap;
 
-        int bg_width = bitmap.getWidth();
-        int bg_height = bitmap.getHeight();
+        int bg_width = widgetBitmap.getWidth();
+        int bg_height = widgetBitmap.getHeight();
 
         int x = widgetPadding + (widgetWidth - bg_width) / 2;
         int y = widgetPadding + (widgetHeight - bg_height) / 2;
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-
-        Rect measureText = new Rect();
 
         // Draw the icon matching the current battery level in steps of ten percent
         if (batteryLevel <= 10) {
@@ -588,7 +576,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
             buildWeatherViews(context);
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             final String location = WeatherLocationPreference.parseLocation(WeatherSettings.getSavedCity(context.getContentResolver()));
 
             // With no saved location, the city is looked up through the location provider. A null
