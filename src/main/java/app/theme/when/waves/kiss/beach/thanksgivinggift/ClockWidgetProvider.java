@@ -231,7 +231,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     }
 
-    private static void updateDateTimeFormats(final Context context, Boolean force) {
+    private static void updateDateTimeFormats(final Context context, boolean force) {
         if (DateFormat.is24HourFormat(context)) {
             ClockFormatter.instance().setTimeFormats("HH", "mm");
             is12HourFormat = false;
