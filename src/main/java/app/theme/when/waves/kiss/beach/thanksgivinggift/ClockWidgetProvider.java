@@ -624,7 +624,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         }
         WeatherConfig config = WeatherRepository.get(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
-        prefs.getString(context.getString(R.string.pref_key_temp_unit), "F");
+        prefs.getString(context.getString(R.string.pref_key_temp_unit), fahrenheitUnit);
         config.maxResult = 3;
         config.numDays = 3;
         config.unitSystem = WeatherConfig.UNIT_SYSTEM.I;
