@@ -293,10 +293,10 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         Matrix matrix = new Matrix();
         matrix.postScale(1f, 1f);  
 
-        Bitmap widgetBitmap = Bitmap.createBitmap(widgetBackground, 0, 0, widgetBackground.getWidth(), widgetBackground.getHeight(), matrix, true);
+        Bitmap backgroundBitmap = Bitmap.createBitmap(widgetBackground, 0, 0, widgetBackground.getWidth(), widgetBackground.getHeight(), matrix, true);
 
-        int bg_width = widgetBitmap.getWidth();
-        int bg_height = widgetBitmap.getHeight();
+        int bg_width = backgroundBitmap.getWidth();
+        int bg_height = backgroundBitmap.getHeight();
 
         // The background is centered inside the padded area. For example, with widgetWidth 524,
         // bg_width 500 and padding 10, x is 22. A background wider than the widget gives an x
@@ -307,7 +307,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         int center_x = widgetWidth / 2 + widgetPadding;
         int center_y = widgetHeight / 2 + widgetPadding;
 
-        canvas.drawBitmap(widgetBitmap, x, y, paint);
+        canvas.drawBitmap(backgroundBitmap, x, y, paint);
         // The clock icon is centered horizontally on the background, with its top at 70% of the
         // background height.
         canvas.drawBitmap(clockIcon, x + (bg_width - clockIcon.getWidth()) / 2, y + (int)(bg_height * 70 / 100f), paint);
@@ -496,7 +496,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         Bitmap widgetBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_2);
         Matrix matrix = new Matrix();
         matrix.postScale(1f, 1f);  
-        Bitmap widgetBitmap = Bitmap.createBitmap(widgetBackground, 0, 0, widgetBackground.getWidth(), widgetBackground.getHeight(), matrix, true);
+        Bitmap backgroundBitmap = Bitmap.createBitmap(widgetBackground, 0, 0, widgetBackground.getWidth(), widgetBackground.getHeight(), matrix, true);
 
         Bitmap battery10 = BitmapFactory.decodeResource(context.getResources(), R.drawable.battery2_10);
         Bitmap battery20 = BitmapFactory.decodeResource(context.getResources(), R.drawable.battery2_20);
@@ -520,8 +520,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         Bitmap battery90_bitmap = Bitmap.createBitmap(battery90, 0, 0, battery90.getWidth(), battery90.getHeight(), matrix, true);
         Bitmap battery100_bitmap = Bitmap.createBitmap(battery100, 0, 0, battery100.getWidth(), battery100.getHeight(), matrix, true);
 
-        int bg_width = widgetBitmap.getWidth();
-        int bg_height = widgetBitmap.getHeight();
+        int bg_width = backgroundBitmap.getWidth();
+        int bg_height = backgroundBitmap.getHeight();
 
         int x = widgetPadding + (widgetWidth - bg_width) / 2;
         int y = widgetPadding + (widgetHeight - bg_height) / 2;
